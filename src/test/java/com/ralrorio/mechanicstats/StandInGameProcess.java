@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +32,7 @@ final class StandInGameProcess {
     /** Writes the stats file before the game starts, one property a line. */
     void writeStats(String... lines) throws IOException {
         Files.createDirectories(statsFile().getParent());
-        Files.write(statsFile(), java.util.List.of(lines));
+        Files.write(statsFile(), List.of(lines));
     }
 
     Properties savedStats() throws IOException {
@@ -49,7 +51,7 @@ final class StandInGameProcess {
                 "net.fabricmc.loader.impl.Launcher", "--gameDir", gameDir.toString())
                 .redirectErrorStream(true)
                 .start();
-        try (Writer input = new java.io.OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8)) {
+        try (Writer input = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8)) {
             input.write(String.join("\n", commands) + "\nquit\n");
         }
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

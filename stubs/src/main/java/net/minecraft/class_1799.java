@@ -4,7 +4,7 @@ package net.minecraft;
  * Stand-in for Minecraft's item stack (class_1799): an item and a count; air or no count is empty.
  */
 public final class class_1799 {
-    public static final class_1799 EMPTY = new class_1799(class_1802.AIR, 0);
+    static final class_1799 EMPTY = new class_1799(class_1802.AIR, 0);
 
     private final class_1792 item;
     private final int count;

@@ -30,7 +30,7 @@ public class class_1937 {
         blocks.put(pos, state);
     }
 
-    public void addEntity(class_1297 entity) {
+    void addEntity(class_1297 entity) {
         entities.put(entity.id, entity);
     }
 

@@ -60,7 +60,6 @@ public final class Launcher {
         GameClassLoader gameLoader = new GameClassLoader(Launcher.class.getClassLoader());
         gameLoader.transformer = HostMixinService.boot(mixinConfigs, gameLoader);
         FabricLoader.setInstance(new FabricLoader(gameDir, entrypoints, gameLoader));
-        Thread.currentThread().setContextClassLoader(gameLoader);
         Class.forName(GAME_MAIN, true, gameLoader).getMethod("main", String[].class).invoke(null, (Object) args);
     }
 }
