@@ -72,9 +72,9 @@ class JobsTest {
 
     @Test
     void crystalInTimeCountsASuccessAndAfterTheTimeoutAFailure() throws Exception {
-        game.writeStats("data.version=4", "settings.obbyCrystalTimeoutMs=100");
+        game.writeStats("data.version=4", "settings.obbyCrystalTimeoutMs=300");
         game.run("join", "tick", "set 0 obsidian", "use 0 64 1", "set 0 end_crystal", "use 0 65 1",
-                "set 0 obsidian", "use 0 64 3", "tick 4", "set 0 end_crystal", "use 0 65 3");
+                "set 0 obsidian", "use 0 64 3", "tick 8", "set 0 end_crystal", "use 0 65 3");
         Properties saved = game.savedStats();
         assertEquals("1", saved.getProperty("obby.successes"));
         assertEquals("1", saved.getProperty("obby.failed"));
