@@ -92,6 +92,17 @@ class JobsTest {
     }
 
     @Test
+    void eachPopCountsOnceThoughTheGameHandlesItOnTwoThreads() throws Exception {
+        // Two pops before a tick: a doubled first pop would push the offhand pop out of the two waiting places.
+        game.run("join", "set 40 totem_of_undying", "set 9 totem_of_undying", "set 10 totem_of_undying",
+                "set 11 totem_of_undying", "tick", "pop", "set 40 air", "click 9 0", "pop", "set 0 air", "tick",
+                "click 10 0", "click 11 40");
+        Properties saved = game.savedStats();
+        assertEquals("1", saved.getProperty("toteming.both"));
+        assertEquals("0", saved.getProperty("toteming.hotbar"));
+    }
+
+    @Test
     void joiningAnotherWorldClearsTheFiguresWhenResetOnJoinIsChecked() throws Exception {
         game.writeStats("data.version=4", "settings.resetOnWorldJoin=true");
         String output = game.run(commands(new String[] {"join", "tick"}, EXPLODE_ANCHOR,

@@ -93,7 +93,13 @@ public final class StandInGame {
                 class_746 player = player();
                 System.out.println("use: " + client.interactionManager.method_2896(player, class_1268.field_5808, new class_3965(pos, side)));
             }
-            case "pop" -> client.networkHandler.method_11148(new class_2663(player(), TOTEM_POP_STATUS));
+            case "pop" -> {
+                class_2663 packet = new class_2663(player(), TOTEM_POP_STATUS);
+                Thread network = new Thread(() -> client.networkHandler.method_11148(packet), "network");
+                network.start();
+                network.join();
+                client.runTasks();
+            }
             case "click" -> {
                 String usage = "click SLOT BUTTON";
                 int slot = number(words, 1, usage);

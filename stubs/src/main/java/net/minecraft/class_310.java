@@ -1,8 +1,12 @@
 package net.minecraft;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 /**
  * Stand-in for Minecraft's client (class_310), plain: it holds the world, the player, the open
- * screen, the scaled window size, and its interaction manager and network handler.
+ * screen, the scaled window size, its interaction manager and network handler, and the tasks
+ * handed to its main thread.
  */
 public class class_310 {
     private static class_310 instance;
@@ -15,6 +19,8 @@ public class class_310 {
     class_437 screen;
     int width = 427;
     int height = 240;
+    private final Thread mainThread = Thread.currentThread();
+    final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public class_310() {
         instance = this;
@@ -22,6 +28,18 @@ public class class_310 {
 
     public static class_310 method_1551() {
         return instance;
+    }
+
+    /** Whether the caller runs on the client's main thread. */
+    public boolean method_18854() {
+        return Thread.currentThread() == mainThread;
+    }
+
+    /** The main thread runs the tasks handed to it, in order. */
+    void runTasks() {
+        for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
+            task.run();
+        }
     }
 
     /** Opens a screen, or none: the old one is told it is removed, the new one is initialised. */

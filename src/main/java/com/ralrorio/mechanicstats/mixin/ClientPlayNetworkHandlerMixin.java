@@ -12,7 +12,9 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Hooks the client's packet handling at its head, before the packet itself is processed.
+ * Hooks the client's packet handling at its head, before the packet itself is processed. The game
+ * runs the handler first on the network thread and again on the main thread; only the main thread's
+ * run counts.
  */
 @Mixin(class_634.class)
 public abstract class ClientPlayNetworkHandlerMixin {
@@ -24,7 +26,8 @@ public abstract class ClientPlayNetworkHandlerMixin {
         class_310 client = class_310.method_1551();
         // Only pops on the local player count; the world is needed to resolve the packet's entity,
         // which is compared by identity.
-        if (client.field_1687 != null
+        if (client.method_18854()
+                && client.field_1687 != null
                 && client.field_1724 != null
                 && packet.method_11470() == TOTEM_POP_STATUS
                 && packet.method_11469(client.field_1687) == client.field_1724) {
