@@ -313,11 +313,11 @@ public final class MechanicStatsScreen extends class_437 {
         this.method_37063(class_4185.method_46430(class_2561.method_43470("-"), button -> {
             // Each click moves a timeout by 100 ms. Any limit on the result lies in the settings
             // method passed in.
-            adjustment.accept(-100);
+            adjustment.accept(-MechanicStatsSettings.TIMEOUT_STEP_MS);
             this.saveAndRebuild();
         }).method_46434(x, y, 20, 20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("+"), button -> {
-            adjustment.accept(100);
+            adjustment.accept(MechanicStatsSettings.TIMEOUT_STEP_MS);
             this.saveAndRebuild();
         }).method_46434(x + 100, y, 20, 20).method_46431());
     }

@@ -481,9 +481,8 @@ public final class MechanicStatsTracker {
 
    private MechanicStatsTracker.PendingTotemPop resolveOrKeepPendingTotemPop(class_1657 player, MechanicStatsTracker.PendingTotemPop pendingPop, long now, long tick) {
       if (pendingPop != null && !this.resolvePendingTotemPop(player, pendingPop, now, tick)) {
-         // An unresolved pop is dropped once it is 750 ms old. The literal matches
-         // PENDING_TOTEM_POP_TIMEOUT_MS.
-         return now - pendingPop.startedAt >= 750L ? null : pendingPop;
+         // An unresolved pop is dropped once it is 750 ms old.
+         return now - pendingPop.startedAt >= PENDING_TOTEM_POP_TIMEOUT_MS ? null : pendingPop;
       } else {
          return null;
       }
@@ -700,7 +699,7 @@ public final class MechanicStatsTracker {
       class_1661 inventory = player.method_31548();
       int mask = 0;
 
-      for(int slot = 0; slot < 9; ++slot) {
+      for(int slot = 0; slot < HOTBAR_SLOT_COUNT; ++slot) {
          if (isTotem(inventory.method_5438(slot))) {
             mask |= 1 << slot;
          }
@@ -713,7 +712,7 @@ public final class MechanicStatsTracker {
       class_1661 inventory = player.method_31548();
       int mask = 0;
 
-      for(int slot = 0; slot < 9; ++slot) {
+      for(int slot = 0; slot < HOTBAR_SLOT_COUNT; ++slot) {
          if (!inventory.method_5438(slot).method_7960()) {
             mask |= 1 << slot;
          }
