@@ -78,7 +78,7 @@ public final class DrawTextCompatibility {
     ) {
         // The lookup is per runtime class, so a subclass of the context gets its own search. With
         // no usable method, drawing is skipped silently.
-        MethodHandle handle = DRAW_TEXT_METHODS.get(((Object) context).getClass()).handle();
+        MethodHandle handle = DRAW_TEXT_METHODS.get(context.getClass()).handle();
         if (handle == null) {
             return;
         }

@@ -12,7 +12,7 @@ public final class MechanicStatsClient implements ClientModInitializer {
 		// Saved stats are loaded before the tick handler is registered, so the first tick already
 		// sees them.
 		STORE.load();
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) TRACKER::onClientTick);
+		ClientTickEvents.END_CLIENT_TICK.register(TRACKER::onClientTick);
 	}
 
 	public static MechanicStatsTracker tracker() {

@@ -45,7 +45,7 @@ public final class TimingStats {
     }
 
     public double averageMillis() {
-        return samples == 0 ? 0.0D : (double) totalMillis / (double) samples;
+        return samples == 0 ? 0.0D : (double) totalMillis / samples;
     }
 
     public long tickSamples() {
@@ -61,7 +61,7 @@ public final class TimingStats {
     }
 
     public double averageClientTicks() {
-        return tickSamples == 0 ? 0.0D : (double) totalClientTicks / (double) tickSamples;
+        return tickSamples == 0 ? 0.0D : (double) totalClientTicks / tickSamples;
     }
 
     public void clear() {
