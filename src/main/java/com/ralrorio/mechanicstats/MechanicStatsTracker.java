@@ -57,7 +57,7 @@ public final class MechanicStatsTracker {
    private long totemingStartedTick = -1L;
    private int totemingRequiredHotbarMask;
    private boolean totemingRequiredOffhand;
-   private MechanicStatsTracker.TotemingScenario totemingScenario;
+   private TotemingScenario totemingScenario;
    private boolean inventoryClickTracking;
    private int inventoryClickBeforeFilledHotbarMask;
    private int inventoryClickBeforeTotemHotbarMask;
@@ -65,7 +65,7 @@ public final class MechanicStatsTracker {
    private boolean inventoryClickBeforeOffhandTotem;
 
    public MechanicStatsTracker(MechanicStatsStore store) {
-      this.totemingScenario = MechanicStatsTracker.TotemingScenario.NONE;
+      this.totemingScenario = TotemingScenario.NONE;
       this.store = store;
    }
 
@@ -242,7 +242,7 @@ public final class MechanicStatsTracker {
          long now = now();
          long tick = this.currentWorldTick();
          // The masks come from the last snapshot, which is the inventory state before this pop.
-         MechanicStatsTracker.PendingTotemPop pendingPop = new MechanicStatsTracker.PendingTotemPop(now, tick, this.lastHotbarTotemMask, this.lastOffhandTotem);
+         PendingTotemPop pendingPop = new PendingTotemPop(now, tick, this.lastHotbarTotemMask, this.lastOffhandTotem);
          if (!this.resolvePendingTotemPop(player, pendingPop, now, tick)) {
             this.storePendingTotemPop(pendingPop);
          }
@@ -479,7 +479,7 @@ public final class MechanicStatsTracker {
       this.secondPendingTotemPop = this.resolveOrKeepPendingTotemPop(player, this.secondPendingTotemPop, now, tick);
    }
 
-   private MechanicStatsTracker.PendingTotemPop resolveOrKeepPendingTotemPop(class_1657 player, MechanicStatsTracker.PendingTotemPop pendingPop, long now, long tick) {
+   private PendingTotemPop resolveOrKeepPendingTotemPop(class_1657 player, PendingTotemPop pendingPop, long now, long tick) {
       if (pendingPop != null && !this.resolvePendingTotemPop(player, pendingPop, now, tick)) {
          // An unresolved pop is dropped once it is 750 ms old.
          return now - pendingPop.startedAt >= PENDING_TOTEM_POP_TIMEOUT_MS ? null : pendingPop;
@@ -488,7 +488,7 @@ public final class MechanicStatsTracker {
       }
    }
 
-   private boolean resolvePendingTotemPop(class_1657 player, MechanicStatsTracker.PendingTotemPop pendingPop, long now, long tick) {
+   private boolean resolvePendingTotemPop(class_1657 player, PendingTotemPop pendingPop, long now, long tick) {
       // With no totem visible before the pop there is nothing to refill, so it counts as resolved
       // and is never stored.
       if (pendingPop.beforeHotbarTotemMask == 0 && !pendingPop.beforeOffhandTotem) {
@@ -514,7 +514,7 @@ public final class MechanicStatsTracker {
     * At most two pops wait at once. A third evicts the oldest, so the second moves into the first
     * slot.
     */
-   private void storePendingTotemPop(MechanicStatsTracker.PendingTotemPop pendingPop) {
+   private void storePendingTotemPop(PendingTotemPop pendingPop) {
       if (this.firstPendingTotemPop == null) {
          this.firstPendingTotemPop = pendingPop;
       } else if (this.secondPendingTotemPop == null) {
@@ -538,7 +538,7 @@ public final class MechanicStatsTracker {
             this.totemingStartedTick = startedTick;
             this.totemingRequiredHotbarMask = 0;
             this.totemingRequiredOffhand = false;
-            this.totemingScenario = MechanicStatsTracker.TotemingScenario.NONE;
+            this.totemingScenario = TotemingScenario.NONE;
          }
 
          // Only slots not already required change the scenario. A repeat pop on the same slots
@@ -558,15 +558,15 @@ public final class MechanicStatsTracker {
       if (hasHotbarTarget && this.totemingRequiredOffhand) {
          // The BOTH choice is made once per attempt. When exactly one totem remains anywhere in
          // the inventory, refilling either side is enough to complete (see isTotemingComplete).
-         if (this.totemingScenario != MechanicStatsTracker.TotemingScenario.BOTH && this.totemingScenario != MechanicStatsTracker.TotemingScenario.BOTH_ONE_LEFT) {
-            this.totemingScenario = countTotems(player) == 1 ? MechanicStatsTracker.TotemingScenario.BOTH_ONE_LEFT : MechanicStatsTracker.TotemingScenario.BOTH;
+         if (this.totemingScenario != TotemingScenario.BOTH && this.totemingScenario != TotemingScenario.BOTH_ONE_LEFT) {
+            this.totemingScenario = countTotems(player) == 1 ? TotemingScenario.BOTH_ONE_LEFT : TotemingScenario.BOTH;
          }
       } else if (hasHotbarTarget) {
-         this.totemingScenario = MechanicStatsTracker.TotemingScenario.HOTBAR;
+         this.totemingScenario = TotemingScenario.HOTBAR;
       } else if (this.totemingRequiredOffhand) {
-         this.totemingScenario = MechanicStatsTracker.TotemingScenario.OFFHAND;
+         this.totemingScenario = TotemingScenario.OFFHAND;
       } else {
-         this.totemingScenario = MechanicStatsTracker.TotemingScenario.NONE;
+         this.totemingScenario = TotemingScenario.NONE;
       }
 
    }
@@ -630,7 +630,7 @@ public final class MechanicStatsTracker {
       int filledHotbarMask = this.totemingRequiredHotbarMask & hotbarTotemMask(player);
       boolean offhandFilled = this.totemingRequiredOffhand && isTotem(player.method_31548().method_5438(40));
       // With one totem left, only one required spot can be refilled, so any one counts as done.
-      if (this.totemingScenario == MechanicStatsTracker.TotemingScenario.BOTH_ONE_LEFT) {
+      if (this.totemingScenario == TotemingScenario.BOTH_ONE_LEFT) {
          return filledHotbarMask != 0 || offhandFilled;
       } else {
          // Otherwise every required hotbar slot must hold a totem, plus the offhand if it is
@@ -799,7 +799,7 @@ public final class MechanicStatsTracker {
       this.totemingStartedTick = -1L;
       this.totemingRequiredHotbarMask = 0;
       this.totemingRequiredOffhand = false;
-      this.totemingScenario = MechanicStatsTracker.TotemingScenario.NONE;
+      this.totemingScenario = TotemingScenario.NONE;
    }
 
    private static boolean canExplodeRespawnAnchor(class_1937 world) {
@@ -839,7 +839,7 @@ public final class MechanicStatsTracker {
     * Which spots a toteming attempt must refill. It is fixed when targets are added and decides
     * both the completion rule and which per-scenario counter is bumped.
     */
-   private static enum TotemingScenario {
+   private enum TotemingScenario {
       NONE,
       HOTBAR,
       OFFHAND,
@@ -850,6 +850,6 @@ public final class MechanicStatsTracker {
    /**
     * Pre-pop totem state plus pop time, kept until the inventory shows which slots were used.
     */
-   private static record PendingTotemPop(long startedAt, long startedTick, int beforeHotbarTotemMask, boolean beforeOffhandTotem) {
+   private record PendingTotemPop(long startedAt, long startedTick, int beforeHotbarTotemMask, boolean beforeOffhandTotem) {
    }
 }
